@@ -5,15 +5,9 @@
  */
 #define STUB "stubs/Plop"
 #define EXC "com/drarevio/PLOPException"
+#define J(n) Java_com_drarevio_plop_PLOP_1##n
 #include "forward.h"
 
-#define J(n) Java_com_drarevio_plop_PLOP_1##n
-
-JNIEXPORT jlong JNICALL J(new)(JNIEnv *env, jclass c) { return callLong(env, "create", "()J"); }
-FWDV(J(delete), "delete", "(J)V", (jlong p), p)
-FWDV(J(create_1pvf), "create_pvf", "(J" S "[B" S ")V",
-    (jlong p, jstring f, jbyteArray d, jstring o), p, f, d, o)
-FWD(jint, Int, J(delete_1pvf), "delete_pvf", "(J" S ")I", (jlong p, jstring f), p, f)
 #ifdef PLOP_FIRST_API
 FWD(jint, Double, J(info_1pvf), "info_pvf", "(J" S S ")D", (jlong p, jstring f, jstring k), p, f, k)
 FWDV(J(close_1document), "close_document", "(JI" S ")V", (jlong p, jint doc), p, doc, NULL)
@@ -34,21 +28,7 @@ FWD(jdouble, Double, J(get_1value), "get_value", "(J" S ")D", (jlong p, jstring 
 FWDV(J(set_1value), "set_value", "(J" S "D)V", (jlong p, jstring k, jdouble v), p, k, v)
 FWD(jstring, Object, J(get_1parameter), "get_parameter", "(J" S ")" S, (jlong p, jstring k), p, k)
 FWDV(J(set_1parameter), "set_parameter", "(J" S S ")V", (jlong p, jstring k, jstring v), p, k, v)
-FWDV(J(set_1option), "set_option", "(J" S ")V", (jlong p, jstring o), p, o)
 FWD(jint, Int, J(add_1recipient), "add_recipient", "(J" S ")I", (jlong p, jstring o), p, o)
 FWD(jint, Int, J(prepare_1signature), "prepare_signature", "(J" S ")I", (jlong p, jstring o), p, o)
-FWD(jstring, Object, J(get_1apiname), "get_apiname", "(J)" S, (jlong p), p)
-FWD(jstring, Object, J(get_1errmsg), "get_errmsg", "(J)" S, (jlong p), p)
-FWD(jint, Int, J(get_1errnum), "get_errnum", "(J)I", (jlong p), p)
-FWD(jint, Int, J(open_1document), "open_document", "(J" S S ")I",
-    (jlong p, jstring f, jstring o), p, f, o)
-FWD(jint, Int, J(open_1document_1mem), "open_document_mem", "(J[B" S ")I",
-    (jlong p, jbyteArray d, jstring o), p, d, o)
-FWD(jdouble, Double, J(pcos_1get_1number), "pcos_get_number", "(JI" S ")D",
-    (jlong p, jint doc, jstring path), p, doc, path)
-FWD(jstring, Object, J(pcos_1get_1string), "pcos_get_string", "(JI" S ")" S,
-    (jlong p, jint doc, jstring path), p, doc, path)
 FWD(jbyteArray, Object, J(pcos_1get_1stream), "pcos_get_stream", "(JI" S S ")[B",
     (jlong p, jint doc, jstring path, jstring o), p, doc, path, o)
-FWD(jstring, Object, J(convert_1to_1unicode), "convert_to_unicode", "(J" S "[B" S ")" S,
-    (jlong p, jstring f, jbyteArray d, jstring o), p, f, d, o)
