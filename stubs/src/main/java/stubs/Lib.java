@@ -45,7 +45,10 @@ public class Lib {
     final Map<String, byte[]> pvf = new HashMap<>();
     final List<PDDocument> docs = new ArrayList<>();
     final List<String> names = new ArrayList<>();
-    /** The PKCS#12 key store and its password that open_document decrypts with (PLOP's add_recipient). */
+    /**
+     * The PKCS#12 key store and its password that an open without option password decrypts with
+     * (PLOP's add_recipient).
+     */
     byte[] keystore;
     String keypass;
     int errnum;
@@ -237,10 +240,11 @@ public class Lib {
     }
 
     int open(byte[] data, String filename, String optlist) {
-        String password = options(optlist).getOrDefault("password", keypass == null ? "" : keypass);
+        String password = options(optlist).get("password");
+        boolean recipient = keystore != null && password == null;
         try {
-            docs.add(Loader.loadPDF(data, password,
-                keystore == null ? null : new ByteArrayInputStream(keystore), null));
+            docs.add(Loader.loadPDF(data, recipient ? keypass : password == null ? "" : password,
+                recipient ? new ByteArrayInputStream(keystore) : null, null));
         } catch (InvalidPasswordException e) {
             throw new Failure(Failure.PASSWORD, "Wrong password for '" + filename + "'");
         } catch (IOException e) {

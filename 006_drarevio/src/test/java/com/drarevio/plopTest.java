@@ -90,6 +90,8 @@ class plopTest {
         assertThrows(PLOPException.class, () -> p.add_recipient("keystore=" + keystore + " password=wrong"));
         assertEquals(1, p.add_recipient("keystore=" + keystore + " password=secret"));
         assertEquals("Sample", p.pcos_get_string(p.open_document(locked, ""), "Info/Title"));
+        p.create_document("", "userpassword=other");
+        assertEquals("Sample", p.pcos_get_string(openBuffer("password=other"), "Info/Title"));
     }
 
     @Test
