@@ -94,9 +94,9 @@ public final class TET
     }
 
     // retrieve character information
-    public final int get_char_info(int step) throws TETException
+    public final int get_char_info(int page) throws TETException
     {
-        return TET_get_char_info(tet, step);
+        return TET_get_char_info(tet, page);
     }
 
     // retrieve the most recent error message
@@ -112,15 +112,15 @@ public final class TET
     }
 
     // retrieve extended image information
-    public final int get_image_info(int imageid) throws TETException
+    public final int get_image_info(int page) throws TETException
     {
-        return TET_get_image_info(tet, imageid);
+        return TET_get_image_info(tet, page);
     }
 
     // retrieve the text contents of a page
-    public final String get_text(int step) throws TETException
+    public final String get_text(int page) throws TETException
     {
-        return TET_get_text(tet, step);
+        return TET_get_text(tet, page);
     }
 
     // query information about a PDF Virtual File
@@ -136,9 +136,9 @@ public final class TET
     }
 
     // open a TET document from an in-memory array
-    public final int open_document_mem(byte[] stream, String optlist) throws TETException
+    public final int open_document_mem(byte[] data, String optlist) throws TETException
     {
-        return TET_open_document_mem(tet, stream, optlist);
+        return TET_open_document_mem(tet, data, optlist);
     }
 
     // open and process a page for further querying
@@ -235,12 +235,12 @@ public final class TET
      * Declared without static, so the native side receives this TET object, unlike most other
      * natives.
      */
-    private final native int 			TET_get_char_info(long tet, int step) throws TETException;
+    private final native int 			TET_get_char_info(long tet, int page) throws TETException;
     
     /**
      * Also an instance method, so this object is passed to the native side.
      */
-    private final native int	 		TET_get_image_info(long tet, int imageid) throws TETException;
+    private final native int	 		TET_get_image_info(long tet, int page) throws TETException;
     
     private static final native String	TET_get_text(long tet, int page) throws TETException;
 
@@ -256,7 +256,7 @@ public final class TET
 
     private static final native int		TET_open_document_mem(long tet, byte[] data, String optlist) throws TETException;
 
-    private static final native int		TET_open_page(long tet, int page, int wantImages, String optlist) throws TETException;
+    private static final native int		TET_open_page(long tet, int doc, int curpageno, String optlist) throws TETException;
     
     private static final native double	TET_pcos_get_number(long tet, int doc, String path) throws TETException;
     
@@ -266,7 +266,7 @@ public final class TET
     
     private static final native void	TET_set_option(long tet, String optlist) throws TETException;
 
-    private static final native int 	TET_write_image_file(long tet, int imageidx, int scale, String filename) throws TETException;
+    private static final native int 	TET_write_image_file(long tet, int imageid, int format, String optlist) throws TETException;
 
     private static final native int 	TET_process_page(long tet, int doc, int curpageno, String optlist) throws TETException;
 
