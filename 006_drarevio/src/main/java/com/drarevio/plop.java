@@ -32,21 +32,21 @@ public final class plop implements IpCOS
     }
 
     // non-static PLOP methods
-    public final int add_recipient(java.lang.String fdf_data) throws PLOPException
+    public final int add_recipient(java.lang.String optlist) throws PLOPException
     {
-        return PLOP_add_recipient(handle, fdf_data);
+        return PLOP_add_recipient(handle, optlist);
     }
 
     public final void close_document(int doc_handle,
-            java.lang.String password) throws PLOPException
+            java.lang.String optlist) throws PLOPException
     {
-        PLOP_close_document(handle, doc_handle, password);
+        PLOP_close_document(handle, doc_handle, optlist);
     }
 
-    public final java.lang.String convert_to_unicode(java.lang.String input,
-            byte[] fontname, java.lang.String optlist) throws PLOPException
+    public final java.lang.String convert_to_unicode(java.lang.String inputformat,
+            byte[] inputbytes, java.lang.String optlist) throws PLOPException
     {
-        return PLOP_convert_to_unicode(handle, input, fontname, optlist);
+        return PLOP_convert_to_unicode(handle, inputformat, inputbytes, optlist);
     }
 
     public final int create_document(java.lang.String filename,
@@ -120,9 +120,9 @@ public final class plop implements IpCOS
         return PLOP_pcos_get_string(handle, doc, path);
     }
 
-    public final int prepare_signature(java.lang.String fdf_data) throws PLOPException
+    public final int prepare_signature(java.lang.String optlist) throws PLOPException
     {
-        return PLOP_prepare_signature(handle, fdf_data);
+        return PLOP_prepare_signature(handle, optlist);
     }
 
     public final void set_option(java.lang.String optlist) throws PLOPException
@@ -150,13 +150,13 @@ public final class plop implements IpCOS
     }
 
     private static final native int PLOP_add_recipient(long plop_handle,
-        java.lang.String fdf_data) throws PLOPException;
+        java.lang.String optlist) throws PLOPException;
 
     private static final native void PLOP_close_document(long plop_handle,
-        int doc_handle, java.lang.String password) throws PLOPException;
+        int doc_handle, java.lang.String optlist) throws PLOPException;
 
     private static final native java.lang.String PLOP_convert_to_unicode(long plop_handle,
-        java.lang.String input, byte[] fontname, java.lang.String optlist)
+        java.lang.String inputformat, byte[] inputbytes, java.lang.String optlist)
         throws PLOPException;
 
     private static final native int PLOP_create_document(long plop_handle,
@@ -196,7 +196,7 @@ public final class plop implements IpCOS
             throws PLOPException;
 
 	private static final native int PLOP_prepare_signature(long plop_handle,
-        java.lang.String fdf_data) throws PLOPException;
+        java.lang.String optlist) throws PLOPException;
 
     private static final native void PLOP_set_option(long plop_handle,
         java.lang.String optlist) throws PLOPException;
@@ -213,7 +213,7 @@ public final class plop implements IpCOS
     public void pcos_close_document(int doc, java.lang.String optlist)
         throws java.lang.Exception
     {
-        // The optlist argument is passed on in the password position of close_document.
+        // The optlist argument is passed on as the option list of close_document.
         close_document(doc, optlist);
     }
 

@@ -156,10 +156,10 @@ public final class plop implements IpCOS
      * Convert the supplied bytes to a Unicode string.
      */
     @Override
-    public final String convert_to_unicode(String maptype, byte[] text, String optlist)
+    public final String convert_to_unicode(String inputformat, byte[] inputbytes, String optlist)
 	    throws PLOPException
     {
-	return PLOP_convert_to_unicode(plop, maptype, text, optlist);
+	return PLOP_convert_to_unicode(plop, inputformat, inputbytes, optlist);
     }
 
     /**
