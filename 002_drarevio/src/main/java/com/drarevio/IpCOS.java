@@ -24,7 +24,7 @@ public interface IpCOS {
 
 	void set_option(String optlist) throws Exception;
 
-	byte[] pcos_get_stream(int handle, String path, String optlist) throws Exception;
+	byte[] pcos_get_stream(int doc, String path, String optlist) throws Exception;
 
 	String pcos_get_string(int doc, String path) throws Exception;
 
