@@ -22,7 +22,7 @@ FWD(jint, Int, J(get_1image_1info), "get_image_info", "(Ljava/lang/Object;JI)I",
 FWD(jbyteArray, Object, J(get_1image_1data), "get_image_data", "(JII" S ")[B",
     (jlong t, jint image, jint bpc, jstring type), t, image, bpc, type)
 FWD(jint, Int, J(write_1image_1file), "write_image_file", "(JII" S ")I",
-    (jlong t, jint image, jint scale, jstring o), t, image, scale, o)
+    (jlong t, jint image, jint format, jstring o), t, image, format, o)
 FWD(jbyteArray, Object, J(get_1xml_1data), "get_xml_data", "(JI" S ")[B",
     (jlong t, jint page, jstring o), t, page, o)
 FWD(jbyteArray, Object, J(pcos_1get_1stream), "pcos_get_stream", "(JI" S S ")[B",

@@ -98,7 +98,7 @@ public class Tet extends Lib {
         return run(handle, "get_image_data", (Tet t) -> t.png(imageid));
     }
 
-    public static int write_image_file(long handle, int imageid, int scale, String optlist)
+    public static int write_image_file(long handle, int imageid, int format, String optlist)
             throws Exception {
         return run(handle, "write_image_file", (Tet t) -> {
             byte[] png = t.png(imageid);
